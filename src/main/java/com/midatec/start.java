@@ -1,0 +1,66 @@
+package com.midatec;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.halcyon.pocketgirl_chs.dl.R;
+
+import net.dravivan.cloud.unity.player.AppCCloudPlayerProxyActivity;
+
+public class start extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		LinearLayout layout = new LinearLayout(this);
+		// 1 is LinearLayout.VERTICAL, so children stack top to bottom.
+		layout.setOrientation(1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layout.setLayoutParams(layoutParams);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
+		ImageView bg = new ImageView(this);
+		// Picks the splash image from the orientation at creation time, so a rotation that
+		// recreates the activity picks it again.
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+			bg.setBackgroundResource(R.drawable.pj0);
+		}else{
+			bg.setBackgroundResource(R.drawable.pj1);
+		}
+
+		// The content root is a FrameLayout, so these params centre the layout, replacing the ones
+		// set above.
+		android.widget.FrameLayout.LayoutParams framelayoutparams = new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT); 
+		framelayoutparams.gravity=Gravity.CENTER;	
+		this.addContentView(layout, framelayoutparams);
+		
+		// Hand over to the player activity after a short splash delay
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				 startActivity(new Intent(start.this,
+				 AppCCloudPlayerProxyActivity.class));
+				 // finish() removes the splash so Back from the player does not return here.
+				 finish();
+			  }
+
+		}, 3000);
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+}
