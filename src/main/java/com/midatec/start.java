@@ -37,6 +37,7 @@ public class start extends Activity {
 		}else{
 			bg.setBackgroundResource(R.drawable.pj1);
 		}
+		layout.addView(bg);
 
 		// The content root is a FrameLayout, so these params centre the layout, replacing the ones
 		// set above.

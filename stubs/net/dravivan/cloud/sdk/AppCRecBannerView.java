@@ -1,0 +1,10 @@
+// Stand-in for the outside SDK's RecBanner ad view: a plain solid bar with the word "AD".
+package net.dravivan.cloud.sdk;
+
+import android.content.Context;
+
+public class AppCRecBannerView extends AdBarView {
+    AppCRecBannerView(Context context, int skinColor, int textColor, int widthDp) {
+        super(context, skinColor, textColor, widthDp);
+    }
+}
