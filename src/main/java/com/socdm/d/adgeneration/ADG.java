@@ -299,10 +299,10 @@ public class ADG extends FrameLayout {
 				try {
 					if(AdIDUtils.getGooglePSSet() || middleware != ADGConsts.ADGMiddleware.NONE){
 						// Get a payload string
-						AdParams params = new AdParams(context, locationId, adTruthManager.getPayLoad());
+						SharedAdParams params = new SharedAdParams(context, locationId, adTruthManager.getPayLoad());
 
 						// Call a API
-						view.loadUrl(endpoint + params.a());
+						view.loadUrl(endpoint + params.toQueryString());
 					}else{
 						LogUtils.w("Please get the Google Play services SDK to show ads");
 					}
@@ -313,7 +313,7 @@ public class ADG extends FrameLayout {
 	}
 
 	final void checkAdVisible(final WebView view, final AdCheckListener listener){ //check if an ad is actually loaded into view
-		this.adDetected = true;
+		this.adDetected = false;
 		if(this.checkTimer != null){
 			this.checkTimer.cancel();
 			this.checkTimer = null;

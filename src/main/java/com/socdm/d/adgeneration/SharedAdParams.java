@@ -1,0 +1,28 @@
+package com.socdm.d.adgeneration;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.socdm.d.adgeneration.utils.AdIDUtils;
+
+/**
+ * The ad request's query: the location id, the payload and the advertising ID with its
+ * limit-tracking flag, URL-encoded.
+ */
+class SharedAdParams {
+    private final Uri.Builder query = new Uri.Builder();
+
+    SharedAdParams(Context context, String locationId, String payLoad) {
+        query.appendQueryParameter("id", locationId)
+                .appendQueryParameter("payload", payLoad)
+                .appendQueryParameter("advertising_id", AdIDUtils.getAdId())
+                .appendQueryParameter("limit_ad_tracking", AdIDUtils.isLimitAdTracking() ? "1" : "0");
+    }
+
+    /**
+     * The query, starting with "?".
+     */
+    String toQueryString() {
+        return query.build().toString();
+    }
+}
