@@ -159,8 +159,10 @@ public class ADGTest {
             public void isAd() { seen.add("isAd"); }
             public void noAd() { seen.add("noAd"); }
         });
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && seen.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("[noAd]", seen.toString());
     }
 
