@@ -6,8 +6,7 @@ import android.net.Uri;
 import com.socdm.d.adgeneration.utils.AdIDUtils;
 
 /**
- * The ad request's query: the location id, the payload and the advertising ID with its
- * limit-tracking flag, URL-encoded.
+ * The ad request's query: the location id, the payload and the advertising ID, URL-encoded.
  */
 class SharedAdParams {
     private final Uri.Builder query = new Uri.Builder();
@@ -15,8 +14,7 @@ class SharedAdParams {
     SharedAdParams(Context context, String locationId, String payLoad) {
         query.appendQueryParameter("id", locationId)
                 .appendQueryParameter("payload", payLoad)
-                .appendQueryParameter("advertising_id", AdIDUtils.getAdId())
-                .appendQueryParameter("limit_ad_tracking", AdIDUtils.isLimitAdTracking() ? "1" : "0");
+                .appendQueryParameter("advertising_id", AdIDUtils.getAdId());
     }
 
     /**

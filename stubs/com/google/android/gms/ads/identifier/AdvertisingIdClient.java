@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' advertising ID client, which can't be had here: it makes one
-// random ID for the app, keeps it in SharedPreferences and never limits ad tracking.
+// random ID for the app and keeps it in SharedPreferences.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -28,10 +28,6 @@ public class AdvertisingIdClient {
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return false;
         }
     }
 }

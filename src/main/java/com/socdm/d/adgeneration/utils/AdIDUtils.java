@@ -17,7 +17,6 @@ public class AdIDUtils {
 
     private static volatile boolean finished = false;
     private static volatile String adId = null;
-    private static volatile boolean limitAdTracking = false;
 
     public static void initAdIdThread(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -25,7 +24,6 @@ public class AdIDUtils {
             @Override
             public void run() {
                 AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(appContext);
-                limitAdTracking = info.isLimitAdTrackingEnabled();
                 adId = info.getId();
                 finished = true;
             }
@@ -62,9 +60,5 @@ public class AdIDUtils {
 
     public static String getAdId() {
         return adId;
-    }
-
-    public static boolean isLimitAdTracking() {
-        return limitAdTracking;
     }
 }

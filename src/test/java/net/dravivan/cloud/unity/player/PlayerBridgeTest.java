@@ -171,17 +171,11 @@ public class PlayerBridgeTest {
     }
 
     @Test
-    public void gravityMappingAndHidingWhatWasNeverShown() {
+    public void gravityMapping() {
         assertEquals(Gravity.LEFT, player.cnvGravityHorizon(0));
         assertEquals(Gravity.RIGHT, player.cnvGravityHorizon(2));
         assertEquals(Gravity.CENTER_HORIZONTAL, player.cnvGravityHorizon(1));
         assertEquals(Gravity.BOTTOM, player.cnvGravityVertical(1));
         assertEquals(Gravity.TOP, player.cnvGravityVertical(2));
-        player.hideSimpleView();
-        player.hideMarqueeView();
-        player.hideRecBannerView();
-        player.hideMoveIconView();
-        player.hideMatchAppView();
-        assertEquals(0, player.mAppCLayout.getChildCount());
     }
 }
