@@ -18,6 +18,8 @@ import net.dravivan.cloud.unity.player.AppCCloudPlayerProxyActivity;
 
 public class start extends Activity {
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +48,7 @@ public class start extends Activity {
 		this.addContentView(layout, framelayoutparams);
 		
 		// Hand over to the player activity after a short splash delay
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				 startActivity(new Intent(start.this,
@@ -57,6 +59,13 @@ public class start extends Activity {
 
 		}, 3000);
 
+	}
+
+	// A rotation recreates the activity and the new one waits again, so this one's pending hand-over is dropped.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

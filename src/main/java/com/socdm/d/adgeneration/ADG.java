@@ -109,21 +109,34 @@ public class ADG extends FrameLayout {
 	private class AndroidBridge {
 		private ADG owner = ADG.this;
 
+		// The page calls these on the WebView's bridge thread; they run on the main thread, where
+		// the timers and the status are kept.
 		@JavascriptInterface
 		public void adLoaded() {
-			owner.adStatus = 1;
-			if(owner.listener!=null) owner.listener.onReceiveAd();
-			if(!owner.needsReload && owner.timeoutTimer != null){
-				owner.timeoutTimer.cancel();
-				owner.timeoutTimer = null;
-			}
-			soStorage.save("http://d.socdm.com/adsv/v1");
-			medibaStorage.save("http://adc.medibaad.com");
+			handler.post(new Runnable(){
+				@Override
+				public void run(){
+					owner.adStatus = 1;
+					owner.failCount = 0;
+					if(owner.listener!=null) owner.listener.onReceiveAd();
+					if(!owner.needsReload && owner.timeoutTimer != null){
+						owner.timeoutTimer.cancel();
+						owner.timeoutTimer = null;
+					}
+					soStorage.save("http://d.socdm.com/adsv/v1");
+					medibaStorage.save("http://adc.medibaad.com");
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void enableRotation(int interval) {
-			if(interval > 0) ADG.this.startRotation(interval);
+		public void enableRotation(final int interval) {
+			handler.post(new Runnable(){
+				@Override
+				public void run(){
+					if(interval > 0) ADG.this.startRotation(interval);
+				}
+			});
 		}
 	}
 
@@ -508,6 +521,7 @@ public class ADG extends FrameLayout {
 	}
 
 	public void destroyAdView() { //helper method to terminate any background resources
+		this.stop();
 		for(int i=0; i<2; i++){
 			if(this.webViews[i] != null){
 				((ADG) this.webViews[i].getParent()).removeView(this.webViews[i]);

@@ -205,7 +205,7 @@ public class ADGInterstitial {
      * Creates the internal listener and starts loading the ad
      * of the selected ad network.
      */
-    private void loadAd(String key, int factor, boolean isGlobal) {
+    private synchronized void loadAd(String key, int factor, boolean isGlobal) {
         // This does nothing when no settings are stored or while a request is in flight, that is,
         // while currentKey is set. A second call is ignored until the key is reset.
         if (settings.size() <= 0 || currentKey != null) {
@@ -289,7 +289,7 @@ public class ADGInterstitial {
                 closePopUpWindow();
                 String id = (String) settings.get(mode.getIdKey());
                 // If the location ID is missing or empty, no window is created, the show retries
-                // run out, and currentKey stays set.
+                // run out, and currentKey is released for the next request.
                 if (id != null && id.length() > 0) {
                     popUpWindow = new ADGInterstitialWindow(context, id, adListener, mode, middleware);
                     popUpWindow.setWindowLayoutMode(DisplayUtils.getFP(), DisplayUtils.getFP());
@@ -298,6 +298,8 @@ public class ADGInterstitial {
                     popUpWindow.setFocusable(false);
                     popUpWindow.setBackgroundDrawable(popUpWindow.getBackground());
                     // poUpWindow.showAtLocation は、schedulePopUpCheckで行う。
+                } else {
+                    resetAdnw(adnwid);
                 }
             }
             break;
@@ -309,12 +311,14 @@ public class ADGInterstitial {
                     // After 15 seconds the wrapper and the current key are dropped.
                     timer.schedule(new TimerTask()
                     {
-                        // This runs on the Timer thread and writes wrapper and currentKey without
-                        // synchronization.
+                        // This runs on the Timer thread, so it holds the same lock as the methods
+                        // that use the wrapper and the current key.
                         @Override
                         public void run() {
-                            wrapper = null;
-                            currentKey = null;
+                            synchronized (ADGInterstitial.this) {
+                                wrapper = null;
+                                currentKey = null;
+                            }
                         }
                     }, 15000);
                     String id = (String) settings.get(mode.getIdKey());
@@ -372,7 +376,7 @@ public class ADGInterstitial {
         resetAdnw(ADGConsts.ADGInterstitialADNWID.MILLENNIAL);
     }
 
-    public void pauseLocation() {
+    public synchronized void pauseLocation() {
         if (locationPending)
         {
             // The switch over a constant always takes the MILLENNIAL branch.
@@ -414,7 +418,7 @@ public class ADGInterstitial {
         loadAd(key, factor, isGlobal);
     }
 
-    public void resumeLocation() {
+    public synchronized void resumeLocation() {
         if (locationPending)
         {
             switch (ADGConsts.ADGInterstitialADNWID.MILLENNIAL) {
@@ -475,7 +479,7 @@ public class ADGInterstitial {
         return schedulePopUpCheck(0, FACTOR_RETRY_CHECK);
     }
 
-    public void startGettingLocation() {
+    public synchronized void startGettingLocation() {
         // The flag is set before the wrapper call and stays true even if that call fails.
         // finishGettingLocation clears it.
         locationPending = true;

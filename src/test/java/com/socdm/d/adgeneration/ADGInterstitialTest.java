@@ -2,6 +2,7 @@ package com.socdm.d.adgeneration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,14 @@ public class ADGInterstitialTest {
         bare.loadInterstitialRequest();
         assertNull(bare.popUpWindow);
         assertNull(bare.currentKey);
+        // Settings that hold only the other network's ID ask for nothing and keep no key, so a
+        // request after the ID is set goes out.
+        bare.setLocationId("mm-1", ADGConsts.ADGInterstitialMode.MILLENIAL);
+        bare.loadInterstitialRequest();
+        assertNull(bare.popUpWindow);
+        bare.setLocationId("48547");
+        bare.loadInterstitialRequest();
+        assertNotNull(bare.popUpWindow);
     }
 
     @Test

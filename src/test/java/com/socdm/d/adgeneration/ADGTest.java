@@ -89,6 +89,7 @@ public class ADGTest {
         assertTrue(url, url.startsWith("http://d.socdm.com/adsv/v1?id=10723&payload="));
         assertTrue(url, url.contains("&advertising_id=" + AdIDUtils.getAdId()));
         callPage(shadowOf(web).getJavascriptInterface("medibaappsdk"), "adLoaded");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[receive]", events.toString());
     }
 
@@ -170,10 +171,13 @@ public class ADGTest {
     public void rotationIntervalIsClampedTo15To120Seconds() throws Exception {
         Object bridge = shadowOf(adg.getCurrentWebView()).getJavascriptInterface("medibaappsdk");
         callPage(bridge, "enableRotation", 1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15000, adg.rotationInterval);
         callPage(bridge, "enableRotation", 500000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(120000, adg.rotationInterval);
         callPage(bridge, "enableRotation", 60000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(60000, adg.rotationInterval);
         adg.destroyAdView();
         assertNull(adg.getCurrentWebView());

@@ -37,7 +37,7 @@ public class AppCCloudPlayerNativeActivity extends UnityPlayerNativeActivity imp
      * Static, so it outlives this activity instance; once any instance has seen the SDK start,
      * start() skips its wait on later instances too.
      */
-    private static boolean sStartedFlg = false;
+    private static volatile boolean sStartedFlg = false;
 
     /**
      * Created in onCreate; every bridge method below dereferences it, so none may be called before
