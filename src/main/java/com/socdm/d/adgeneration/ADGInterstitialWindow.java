@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -18,9 +21,7 @@ import com.socdm.d.adgeneration.utils.AdIDUtils;
 
 /**
  * The interstitial's popup: a WebView that asks for the ad once the advertising ID and the payload
- * are ready, and reports loaded, closed and failed to the listener. Its pieces are the files
- * ADGInterstitialWindow$1..4 and ADGInterstitialWindow$AndroidBridge$1..4, so this class and its
- * bridge hold no anonymous class, whose names would clash with them.
+ * are ready, and reports loaded, closed and failed to the listener.
  */
 class ADGInterstitialWindow extends PopupWindow {
     private static final long TIMEOUT = 10000L;
@@ -50,19 +51,19 @@ class ADGInterstitialWindow extends PopupWindow {
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new AndroidBridge(this), "medibaappsdk");
-        webView.setOnTouchListener(new ADGInterstitialWindow$4(this));
+        webView.setOnTouchListener(new TapListener(this));
         setContentView(webView);
 
         AdIDUtils.initAdIdThread(context);
-        AdIDUtils.checkProcess(context, new ADGInterstitialWindow$2(this));
-        handler.postDelayed(new ADGInterstitialWindow$1(this), TIMEOUT);
+        AdIDUtils.checkProcess(context, new AdIdReadyListener(this));
+        handler.postDelayed(new AdCheckTask(this), TIMEOUT);
     }
 
     /**
      * The advertising ID is ready: make the payload, then ask for the ad.
      */
     void onAdIdReady() {
-        payLoadProvider.makePayLoad(context, new ADGInterstitialWindow$3(this));
+        payLoadProvider.makePayLoad(context, new PayLoadReadyListener(this));
     }
 
     /**
@@ -88,23 +89,178 @@ class ADGInterstitialWindow extends PopupWindow {
         @JavascriptInterface
         public void adLoaded() {
             window.adStatus = 1;
-            window.handler.post(new ADGInterstitialWindow$AndroidBridge$1(this));
+            window.handler.post(new AdLoadedTask(this));
         }
 
         @JavascriptInterface
         public void closeAd() {
-            window.handler.post(new ADGInterstitialWindow$AndroidBridge$2(this));
+            window.handler.post(new CloseAdTask(this));
         }
 
         @JavascriptInterface
         public void clickAd(String url) {
             window.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            window.handler.post(new ADGInterstitialWindow$AndroidBridge$3(this));
+            window.handler.post(new ClickAdTask(this));
         }
 
         @JavascriptInterface
         public void closeInterstitial() {
-            window.handler.post(new ADGInterstitialWindow$AndroidBridge$4(this));
+            window.handler.post(new CloseInterstitialTask(this));
+        }
+
+        static class AdLoadedTask implements Runnable {
+            private AndroidBridge bridge;
+
+            AdLoadedTask(AndroidBridge bridge) {
+                this.bridge = bridge;
+            }
+
+            @Override
+            public void run() {
+                // The receive callback fires only in INTERSTITIAL mode; other modes report nothing
+                // here.
+                if (this.bridge.window.mode == ADGConsts.ADGInterstitialMode.INTERSTITIAL && this.bridge.window.listener != null) {
+                    this.bridge.window.listener.onReceiveInterstitialAd(ADGConsts.ADGInterstitialADNWID.ADG);
+                }
+            }
+        }
+
+        static class CloseAdTask implements Runnable {
+            private AndroidBridge bridge;
+
+            CloseAdTask(AndroidBridge bridge) {
+                this.bridge = bridge;
+            }
+
+            @Override
+            public void run() {
+                // The window is dismissed before the listener hears about it, and the close is
+                // reported as not from a click.
+                this.bridge.window.dismiss();
+                if (this.bridge.window.listener != null) {
+                    this.bridge.window.listener.onInterstitialClose(false);
+                }
+            }
+        }
+
+        static class ClickAdTask implements Runnable {
+            private AndroidBridge bridge;
+
+            ClickAdTask(AndroidBridge bridge) {
+                this.bridge = bridge;
+            }
+
+            @Override
+            public void run() {
+                // The window is dismissed before the listener hears about it, and the close is
+                // reported as from a click on the ad.
+                this.bridge.window.dismiss();
+                if (this.bridge.window.listener != null) {
+                    this.bridge.window.listener.onInterstitialClose(true);
+                }
+            }
+        }
+
+        static class CloseInterstitialTask implements Runnable {
+            private AndroidBridge bridge;
+
+            CloseInterstitialTask(AndroidBridge bridge) {
+                this.bridge = bridge;
+            }
+
+            @Override
+            public void run() {
+                // The window is dismissed before the listener hears about it, and the close is
+                // reported as not from a click.
+                this.bridge.window.dismiss();
+                if (this.bridge.window.listener != null) {
+                    this.bridge.window.listener.onInterstitialClose(false);
+                }
+            }
+        }
+    }
+
+    static class AdCheckTask implements Runnable {
+        private ADGInterstitialWindow window;
+
+        AdCheckTask(ADGInterstitialWindow window) {
+            this.window = window;
+        }
+
+        /**
+         * This is a timeout check. Any adStatus other than 1 counts as a failed load.
+         */
+        @Override
+        public void run() {
+            Log.d("ADG", "adCheckTask");
+            if (this.window.adStatus != 1) {
+                Log.i("ADG", "adStatus!=1");
+                this.window.onAdCheckFailed();
+            }
+        }
+    }
+
+    static class AdIdReadyListener implements AdIDUtils.ProcessListener {
+        private ADGInterstitialWindow window;
+
+        AdIdReadyListener(ADGInterstitialWindow window) {
+            this.window = window;
+        }
+
+        /**
+         * This continues window setup once the advertising ID lookup has finished.
+         */
+        @Override
+        public void finishProcess() {
+            this.window.onAdIdReady();
+        }
+    }
+
+    static class PayLoadReadyListener implements ADGAdTruthManager.ProcessListener {
+        private ADGInterstitialWindow window;
+
+        PayLoadReadyListener(ADGInterstitialWindow window) {
+            this.window = window;
+        }
+
+        /**
+         * An ad is requested only when Google Play services is available or a middleware is set.
+         * Loading about:blank first clears the previous page.
+         */
+        @Override
+        public void finishProcess() {
+            try {
+                if (AdIDUtils.getGooglePSSet() || this.window.middleware != ADGConsts.ADGMiddleware.NONE) {
+                    this.window.webView.loadUrl("about:blank");
+                    this.window.webView.loadUrl("https://adserver.example/adsv/v1" + new InterstitialAdParams(this.window.context, this.window.locationId, this.window.payLoadProvider.getPayLoad()).toQueryString());
+                    return;
+                }
+                Log.w("ADG", "Please get the Google Play Services SDK to show ads");
+            } catch (NullPointerException e) {
+            }
+        }
+    }
+
+    static class TapListener implements View.OnTouchListener {
+        private ADGInterstitialWindow window;
+
+        TapListener(ADGInterstitialWindow window) {
+            this.window = window;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            // A press shows tap feedback and a release forwards a click. Returning false lets the
+            // view keep handling the touch.
+            switch (motionEvent.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    this.window.tapFeedback.show();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    view.performClick();
+                    break;
+            }
+            return false;
         }
     }
 }
