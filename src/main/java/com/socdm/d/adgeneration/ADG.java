@@ -107,7 +107,6 @@ public class ADG extends FrameLayout {
 	}
 
 	private class AndroidBridge {
-		private ADG owner = ADG.this;
 
 		// The page calls these on the WebView's bridge thread; they run on the main thread, where
 		// the timers and the status are kept.
@@ -116,12 +115,12 @@ public class ADG extends FrameLayout {
 			handler.post(new Runnable(){
 				@Override
 				public void run(){
-					owner.adStatus = 1;
-					owner.failCount = 0;
-					if(owner.listener!=null) owner.listener.onReceiveAd();
-					if(!owner.needsReload && owner.timeoutTimer != null){
-						owner.timeoutTimer.cancel();
-						owner.timeoutTimer = null;
+					adStatus = 1;
+					failCount = 0;
+					if(listener!=null) listener.onReceiveAd();
+					if(!needsReload && timeoutTimer != null){
+						timeoutTimer.cancel();
+						timeoutTimer = null;
 					}
 					soStorage.save("http://d.socdm.com/adsv/v1");
 					medibaStorage.save("http://adc.medibaad.com");
@@ -151,25 +150,24 @@ public class ADG extends FrameLayout {
 	}
 
 	private class ADGWebViewClientBase extends WebViewClient {
-		private ADG owner = ADG.this;
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(!URLUtil.isValidUrl(url)) return true;
 			if(url.equals("http://medibaad.com/sp/privacy/index.html") || url.equals("http://www.scaleout.jp/optout/")){
-				owner.internalBrowserOpened = true;
-				Intent intent = new Intent(owner.context,ADGClickWebView.class);
+				internalBrowserOpened = true;
+				Intent intent = new Intent(context,ADGClickWebView.class);
 				intent.putExtra("url", url);
-				if(owner.listener!=null) owner.listener.onInternalBrowserOpen();
-				owner.context.startActivity(intent);
+				if(listener!=null) listener.onInternalBrowserOpen();
+				context.startActivity(intent);
 				view.stopLoading();
 			}else{
-				if(owner.listener!=null) owner.listener.onOpenUrl();
+				if(listener!=null) listener.onOpenUrl();
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				owner.context.startActivity(intent);
+				context.startActivity(intent);
 				view.stopLoading();
 			}
-			if(view.equals(owner.webViews[0]) || view.equals(owner.webViews[1])){
+			if(view.equals(webViews[0]) || view.equals(webViews[1])){
 			}else{
 				view.destroy();
 			}
@@ -178,11 +176,10 @@ public class ADG extends FrameLayout {
 	}
 
 	private class ADGWebViewClient extends ADGWebViewClientBase {
-		private ADG owner = ADG.this;
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return view.getHitTestResult()!=null && view.getHitTestResult().getType() > 0 ? super.shouldOverrideUrlLoading(view, url) : false;
+			return view.getHitTestResult()!=null && view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE ? super.shouldOverrideUrlLoading(view, url) : false;
 		}
 
 		@Override
@@ -190,21 +187,21 @@ public class ADG extends FrameLayout {
 			String title = view.getTitle();
 			boolean badRequest = title != null ? title.indexOf("404") != -1 : false;
 			if(badRequest){
-				owner.adStatus = 0;
-				if(view==owner.getCurrentWebView()){
-					owner.onLoadFailed(owner.getCurrentWebView());
+				adStatus = 0;
+				if(view==getCurrentWebView()){
+					onLoadFailed(getCurrentWebView());
 				}else{
-					if(owner.listener!=null) owner.listener.onFailedToReceiveAd();
+					if(listener!=null) listener.onFailedToReceiveAd();
 				}
 			}
 		}
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl){
-			owner.adStatus = 0;
-			if(view==owner.getCurrentWebView()){
-				owner.onLoadFailed(owner.getCurrentWebView());
+			adStatus = 0;
+			if(view==getCurrentWebView()){
+				onLoadFailed(getCurrentWebView());
 			}else{
-				if(owner.listener!=null) owner.listener.onFailedToReceiveAd();
+				if(listener!=null) listener.onFailedToReceiveAd();
 			}
 		}
 		
@@ -216,10 +213,9 @@ public class ADG extends FrameLayout {
 	}
 
 	private class ADGWebChromeClient extends SharedWebChromeClient {
-		private ADG owner = ADG.this;
 		@Override
 		public WebViewClient getWebViewClient(){
-			return owner.new ADGWebViewClientBase();
+			return new ADGWebViewClientBase();
 		}
 	}
 
@@ -680,7 +676,7 @@ public class ADG extends FrameLayout {
 		for(int i=0; i<2; i++){
 			if(this.webViews[i] != null){
 				this.webViews[i].getSettings().setDatabaseEnabled(true);
-				if(Build.VERSION.SDK_INT < 19){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 					this.webViews[i].getSettings().setDatabasePath(dbPath);
 				}
 			}
