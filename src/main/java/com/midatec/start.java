@@ -25,8 +25,7 @@ public class start extends Activity {
 		super.onCreate(savedInstanceState);
 
 		LinearLayout layout = new LinearLayout(this);
-		// 1 is LinearLayout.VERTICAL, so children stack top to bottom.
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(layoutParams);

@@ -83,12 +83,12 @@ public class ADGInterstitial {
                     // The show is posted to the decor view so it runs after the view is attached.
                     // Without that, showAtLocation can throw BadTokenException, which is caught
                     // and logged here.
-                    final View targetVeiw = ((Activity) context).getWindow().getDecorView();
-                    targetVeiw.post(new Runnable() {
+                    final View targetView = ((Activity) context).getWindow().getDecorView();
+                    targetView.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                popUpWindow.showAtLocation(targetVeiw, Gravity.CENTER, 0, 0);
+                                popUpWindow.showAtLocation(targetView, Gravity.CENTER, 0, 0);
                             } catch (WindowManager.BadTokenException e) {
                                 LogUtils.w("failed to open popup window.");
                             }

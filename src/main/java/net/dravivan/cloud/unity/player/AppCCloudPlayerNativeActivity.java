@@ -65,10 +65,10 @@ public class AppCCloudPlayerNativeActivity extends UnityPlayerNativeActivity imp
         int horizon, vertical;
         String skinColor, textColor;
 
-        MoveIconViewInfo(int horizon, int vertival, String skinColor,
+        MoveIconViewInfo(int horizon, int vertical, String skinColor,
                 String textColor) {
             this.horizon = horizon;
-            this.vertical = vertival;
+            this.vertical = vertical;
             this.skinColor = skinColor;
             this.textColor = textColor;
         }
@@ -84,7 +84,7 @@ public class AppCCloudPlayerNativeActivity extends UnityPlayerNativeActivity imp
             // The flag is set whatever the boolean reports, so start() stops waiting on failure as
             // well as on success.
             @Override
-            public void onAppCCloudStarted(boolean arg0) {
+            public void onAppCCloudStarted(boolean started) {
                 // SDKが利用可能になったら呼ばれる。利用可能でないなども。
                 sStartedFlg = true;
             }
@@ -147,7 +147,7 @@ public class AppCCloudPlayerNativeActivity extends UnityPlayerNativeActivity imp
      */
     public void start(int apis[]) {
         // 利用するAPIをオンにする
-        for (Integer api : apis) {
+        for (int api : apis) {
             switch (api) {
             case 0:
                 appCCloud.on(AppCCloud.API.DATA);

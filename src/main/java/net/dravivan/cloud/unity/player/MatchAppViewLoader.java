@@ -14,7 +14,6 @@ class MatchAppViewLoader implements Runnable {
 
 
     MatchAppViewLoader(AppCCloudPlayerNativeActivity activity, int horizon, int vertical) {
-        super();
         this.activity = activity;
         this.horizon = horizon;
         this.vertical = vertical;

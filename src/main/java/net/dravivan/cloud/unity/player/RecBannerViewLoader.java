@@ -11,7 +11,6 @@ class RecBannerViewLoader implements Runnable {
     final AppCCloudPlayerNativeActivity activity;
 
     RecBannerViewLoader(AppCCloudPlayerNativeActivity activity, int vertical) {
-        super();
         this.activity = activity;
         this.vertical = vertical;
     }
