@@ -105,7 +105,7 @@ class ADGInterstitialWindow extends PopupWindow {
 
         @JavascriptInterface
         public void closeInterstitial() {
-            window.handler.post(new CloseInterstitialTask(this));
+            window.handler.post(new CloseAdTask(this));
         }
 
         static class AdLoadedTask implements Runnable {
@@ -157,24 +157,6 @@ class ADGInterstitialWindow extends PopupWindow {
                 this.bridge.window.dismiss();
                 if (this.bridge.window.listener != null) {
                     this.bridge.window.listener.onInterstitialClose(true);
-                }
-            }
-        }
-
-        static class CloseInterstitialTask implements Runnable {
-            private AndroidBridge bridge;
-
-            CloseInterstitialTask(AndroidBridge bridge) {
-                this.bridge = bridge;
-            }
-
-            @Override
-            public void run() {
-                // The window is dismissed before the listener hears about it, and the close is
-                // reported as not from a click.
-                this.bridge.window.dismiss();
-                if (this.bridge.window.listener != null) {
-                    this.bridge.window.listener.onInterstitialClose(false);
                 }
             }
         }
